@@ -395,6 +395,7 @@ public class PlayGame extends AppCompatActivity{
             startPlayCreditsAndStakeAdjust();
             getNewFruits();
             fruitsChangeableForFree = true;
+            fruitsChangeableForCredits = false;
         }
         startedPlaying = true;
         }

@@ -5,6 +5,7 @@ import static com.ixsarex.ixsarex.fruitslotscombo.PlayGameTest.ROWS;
 import static com.ixsarex.ixsarex.fruitslotscombo.PlayGameTest.open;
 import static com.ixsarex.ixsarex.fruitslotscombo.PlayGameTest.playRound;
 import static com.ixsarex.ixsarex.fruitslotscombo.PlayGameTest.preferences;
+import static com.ixsarex.ixsarex.fruitslotscombo.PlayGameTest.press;
 import static com.ixsarex.ixsarex.fruitslotscombo.PlayGameTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -17,9 +17,13 @@ import android.graphics.Typeface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +63,18 @@ public class PlayGameTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Clicks the button with that word, as the player would. */
+    static void press(PlayGame game, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        game.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view instanceof Button) {
+                view.performClick();
+            }
+        }
+        idle();
+    }
+
     static String text(PlayGame game, int id) {
         return ((TextView) game.findViewById(id)).getText().toString();
     }
@@ -71,7 +87,7 @@ public class PlayGameTest {
 
     /** Starts a round and fills the four sectors with the given sets, sector by sector. */
     static void playRound(PlayGame game, String[][]... sectorSets) {
-        game.startPlaying(null);
+        press(game, "START");
         for (int s = 0; s < 4; s++) {
             for (String[] set : sectorSets[s]) {
                 drop(game, SECTORS[s], set);
@@ -110,8 +126,8 @@ public class PlayGameTest {
         PlayGame game = open("ana");
         assertEquals("1000", text(game, R.id.creditsTw));
         assertEquals("10", text(game, R.id.stakeTw));
-        game.changeStake(null);
-        game.startPlaying(null);
+        press(game, "STAKE");
+        press(game, "START");
         PlayGame again = open("ana");
         assertEquals("980", text(again, R.id.creditsTw));
         assertEquals("20", text(again, R.id.stakeTw));
@@ -175,27 +191,27 @@ public class PlayGameTest {
         PlayGame game = open("ana");
         String seen = "";
         for (int i = 0; i < 6; i++) {
-            game.changeStake(null);
+            press(game, "STAKE");
             seen += text(game, R.id.stakeTw) + " ";
         }
         assertEquals("20 50 100 200 500 10 ", seen);
-        game.startPlaying(null);
-        game.changeStake(null);
+        press(game, "START");
+        press(game, "STAKE");
         assertEquals("10", text(game, R.id.stakeTw));
         for (int s = 0; s < 4; s++) {
             for (String[] set : NO_LINE) {
                 drop(game, SECTORS[s], set);
             }
         }
-        game.changeStake(null);
+        press(game, "STAKE");
         assertEquals("20", text(game, R.id.stakeTw));
     }
 
     @Test
     public void startingARoundChargesTheStakeOnceAndDrawsThreeFruits() {
         PlayGame game = open("ana");
-        game.startPlaying(null);
-        game.startPlaying(null);
+        press(game, "START");
+        press(game, "START");
         assertEquals("990", text(game, R.id.creditsTw));
         assertEquals(990, preferences().getInt("credits", 0));
         LinearLayout strip = game.findViewById(R.id.newFruits);
@@ -209,12 +225,12 @@ public class PlayGameTest {
     public void aSmallBalanceLowersTheStakeAndAZeroBalanceIsRefused() {
         preferences().edit().putInt("credits", 30).putInt("stake", 50).commit();
         PlayGame game = open("ana");
-        game.startPlaying(null);
+        press(game, "START");
         assertEquals("0", text(game, R.id.creditsTw));
         assertEquals("30", text(game, R.id.stakeTw));
 
         PlayGame broke = open("ana");
-        broke.startPlaying(null);
+        press(broke, "START");
         assertEquals("Sorry, game over. You can get extra points from Your next daily reward.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((LinearLayout) broke.findViewById(R.id.newFruits)).getChildCount());
         assertEquals("0", text(broke, R.id.creditsTw));
@@ -224,18 +240,18 @@ public class PlayGameTest {
     public void changingFruitsIsFreeThenChargedThenRefusedInEveryRound() {
         preferences().edit().putInt("score", ABOVE_ANY_BALANCE).commit();
         PlayGame game = open("ana");
-        game.startPlaying(null);
-        game.changeFruits(null);
+        press(game, "START");
+        press(game, "CHANGE");
         assertEquals("990", text(game, R.id.creditsTw));
         playRound(game, NO_LINE, NO_LINE, NO_LINE, NO_LINE);
         game.findViewById(R.id.bigLL1).performClick();
 
-        game.startPlaying(null);
-        game.changeFruits(null);
+        press(game, "START");
+        press(game, "CHANGE");
         assertEquals("980", text(game, R.id.creditsTw));
-        game.changeFruits(null);
+        press(game, "CHANGE");
         assertEquals("970", text(game, R.id.creditsTw));
-        game.changeFruits(null);
+        press(game, "CHANGE");
         assertEquals("You can change fruits only twice per round", ShadowToast.getTextOfLatestToast());
         assertEquals("970", text(game, R.id.creditsTw));
     }
@@ -243,7 +259,7 @@ public class PlayGameTest {
     @Test
     public void droppingASetFillsTheNextColumnDrawsANewSetAndScoresAFullSector() {
         PlayGame game = open("ana");
-        game.startPlaying(null);
+        press(game, "START");
         LinearLayout sector = game.findViewById(R.id.bigLL2);
         String[] set = {"plum", "cherry", "lemon"};
         drop(game, R.id.bigLL2, set);
@@ -268,7 +284,7 @@ public class PlayGameTest {
     @Test
     public void sectorsScoreRowsDiagonalsTheNineOfAKindBonusAndTheMultiplier() {
         PlayGame game = open("ana");
-        game.startPlaying(null);
+        press(game, "START");
         String[][] diagonalOfPlums = {{"plum", "lemon", "cherry"}, {"lemon", "plum", "watermelon"}, {"watermelon", "cherry", "plum"}};
         String[][] otherDiagonalOfWatermelons = {{"cherry", "lemon", "watermelon"}, {"lemon", "watermelon", "cherry"}, {"watermelon", "plum", "lemon"}};
         String[] watermelons = {"watermelon", "watermelon", "watermelon"};
@@ -302,7 +318,7 @@ public class PlayGameTest {
     @Test
     public void placedFruitsBlinkWhereTheWaitingSetExtendsALine() {
         PlayGame game = open("ana");
-        game.startPlaying(null);
+        press(game, "START");
         drop(game, R.id.bigLL1, "cherry", "lemon", "plum");
         showWaiting(game, "cherry", "plum", "watermelon");
         assertTrue(blinks(game, R.id.bigLL1, 0, 0));

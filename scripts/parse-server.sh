@@ -21,13 +21,14 @@ install() {
     [ -d node_modules/parse-server ] || npm ci --no-audit --no-fund
 }
 
-pg_ctl() {
-    runuser -u postgres -- "$(ls -d /usr/lib/postgresql/*/bin | tail -n 1)/pg_ctl" -D "$state/pg" "$@"
+# Runs one of PostgreSQL's programs as the postgres user.
+pg() {
+    runuser -u postgres -- "$(ls -d /usr/lib/postgresql/*/bin | tail -n 1)/$1" "${@:2}"
 }
 
 stop() {
     [ -f "$state/parse.pid" ] && kill -TERM "$(cat "$state/parse.pid")" 2>/dev/null || true
-    [ -d "$state/pg" ] && pg_ctl -m fast -w stop >/dev/null 2>&1 || true
+    [ -d "$state/pg" ] && pg pg_ctl -D "$state/pg" -m fast -w stop >/dev/null 2>&1 || true
     rm -f "$state/parse.pid"
 }
 
@@ -35,9 +36,9 @@ start() {
     install
     stop
     rm -rf "$state" && mkdir -p "$state" && chown postgres "$state"
-    runuser -u postgres -- "$(ls -d /usr/lib/postgresql/*/bin | tail -n 1)/initdb" -D "$state/pg" -A trust -U postgres >/dev/null
-    pg_ctl -l "$state/pg.log" -o "-p $pg_port -k $state -c listen_addresses=127.0.0.1" -w start >/dev/null
-    runuser -u postgres -- psql -q -h 127.0.0.1 -p $pg_port -U postgres -c "CREATE DATABASE parse"
+    pg initdb -D "$state/pg" -A trust -U postgres >/dev/null
+    pg pg_ctl -D "$state/pg" -l "$state/pg.log" -o "-p $pg_port -k $state -c listen_addresses=127.0.0.1" -w start >/dev/null
+    pg psql -q -h 127.0.0.1 -p $pg_port -U postgres -c "CREATE DATABASE parse"
     # The application id is the app's parse_application_id; the master key is new each start.
     PARSE_SERVER_LOGS_FOLDER="$state/logs" node node_modules/parse-server/bin/parse-server --appId fruitslotscombo \
         --masterKey "$(od -An -N16 -tx1 /dev/urandom | tr -d ' \n')" \

@@ -85,7 +85,7 @@ public class PlayGameTest {
         idle();
     }
 
-    /** Starts a round and fills the four sectors with the given sets, sector by sector. */
+    /** Starts a round (or goes on with the one started) and fills the four sectors with the given sets. */
     static void playRound(PlayGame game, String[][]... sectorSets) {
         press(game, "START");
         for (int s = 0; s < 4; s++) {
@@ -198,11 +198,7 @@ public class PlayGameTest {
         press(game, "START");
         press(game, "STAKE");
         assertEquals("10", text(game, R.id.stakeTw));
-        for (int s = 0; s < 4; s++) {
-            for (String[] set : NO_LINE) {
-                drop(game, SECTORS[s], set);
-            }
-        }
+        playRound(game, NO_LINE, NO_LINE, NO_LINE, NO_LINE);
         press(game, "STAKE");
         assertEquals("20", text(game, R.id.stakeTw));
     }

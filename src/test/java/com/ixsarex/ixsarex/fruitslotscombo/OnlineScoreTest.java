@@ -5,12 +5,12 @@ import static com.ixsarex.ixsarex.fruitslotscombo.PlayGameTest.ROWS;
 import static com.ixsarex.ixsarex.fruitslotscombo.PlayGameTest.open;
 import static com.ixsarex.ixsarex.fruitslotscombo.PlayGameTest.playRound;
 import static com.ixsarex.ixsarex.fruitslotscombo.PlayGameTest.preferences;
-import static com.ixsarex.ixsarex.fruitslotscombo.PlayGameTest.press;
 import static com.ixsarex.ixsarex.fruitslotscombo.PlayGameTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -51,6 +51,15 @@ public class OnlineScoreTest {
         }
     }
 
+    /** Types the name into the launcher, presses PLAY and returns the intent that it starts. */
+    static Intent play(final Activity launcher, String name) throws Exception {
+        ((EditText) launcher.findViewById(R.id.player_name)).setText(name);
+        launcher.findViewById(R.id.play_button).performClick();
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     private static List<ParseObject> rows(String playerName) throws Exception {
         return ParseQuery.getQuery("GameScore").whereEqualTo("playerName", playerName).find();
     }
@@ -59,13 +68,9 @@ public class OnlineScoreTest {
     public void startCreatesThePlayersRowOnceAndOpensTheGame() throws Exception {
         String name = "player" + System.nanoTime();
         for (int time = 0; time < 2; time++) {
-            final StartGame start = Robolectric.buildActivity(StartGame.class).setup().get();
-            ((EditText) start.findViewById(R.id.player_name)).setText(name);
-            start.findViewById(R.id.play_button).performClick();
-            final Intent[] next = new Intent[1];
-            waitUntil(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
-            assertEquals(PlayGame.class.getName(), next[0].getComponent().getClassName());
-            assertEquals(name, next[0].getStringExtra("username"));
+            Intent next = play(Robolectric.buildActivity(StartGame.class).setup().get(), name);
+            assertEquals(PlayGame.class.getName(), next.getComponent().getClassName());
+            assertEquals(name, next.getStringExtra("username"));
             List<ParseObject> rows = rows(name);
             assertEquals(1, rows.size());
             assertEquals(0, rows.get(0).getInt("score"));
@@ -75,10 +80,7 @@ public class OnlineScoreTest {
     @Test
     public void nextClickAfterARoundResetsTheBoardAndKeepsAHigherBalanceAsHighScore() throws Exception {
         final String name = "player" + System.nanoTime();
-        ParseObject row = new ParseObject("GameScore");
-        row.put("playerName", name);
-        row.put("score", 0);
-        row.save();
+        play(Robolectric.buildActivity(StartGame.class).setup().get(), name);
         PlayGame game = open(name);
         playRound(game, ROWS, ROWS, ROWS, ROWS);
         game.findViewById(R.id.bigLL3).performClick();

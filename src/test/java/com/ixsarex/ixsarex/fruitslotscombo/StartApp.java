@@ -1,12 +1,9 @@
 package com.ixsarex.ixsarex.fruitslotscombo;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,17 +25,14 @@ public class StartApp {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        final Activity launcher = Robolectric.buildActivity(
+        Activity launcher = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         String player = System.getProperty("player", "player");
         System.out.println("Launcher " + launcher.getLocalClassName() + ": player name " + player + ", PLAY");
-        ((EditText) launcher.findViewById(R.id.player_name)).setText(player);
-        launcher.findViewById(R.id.play_button).performClick();
-        final Intent[] next = new Intent[1];
-        OnlineScoreTest.waitUntil(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
+        Intent next = OnlineScoreTest.play(launcher, player);
 
-        PlayGame game = Robolectric.buildActivity(PlayGame.class, next[0]).setup().get();
-        System.out.println("Game screen for " + next[0].getStringExtra("username") + ": credits "
+        PlayGame game = Robolectric.buildActivity(PlayGame.class, next).setup().get();
+        System.out.println("Game screen for " + next.getStringExtra("username") + ": credits "
                 + PlayGameTest.text(game, R.id.creditsTw) + ", stake " + PlayGameTest.text(game, R.id.stakeTw)
                 + ", high score " + PlayGameTest.text(game, R.id.high_score_tw));
         Dialog reward = ShadowDialog.getLatestDialog();

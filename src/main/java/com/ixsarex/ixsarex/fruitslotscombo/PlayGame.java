@@ -439,10 +439,13 @@ public class PlayGame extends AppCompatActivity{
     }
 
     /**
-     * Called at any point in a round. The paid branch charges through the same path as starting a
-     * round.
+     * Called at any point in a round, and does nothing before a round starts or after it ends. The
+     * paid branch charges through the same path as starting a round.
      */
     public void changeFruits(View view){
+        if (!startedPlaying || gameDone){
+            return;
+        }
         if (fruitsChangeableForCredits){
             getNewFruits();
             fruitsChangeableForCredits = false;

@@ -236,10 +236,15 @@ public class PlayGameTest {
     public void changingFruitsIsFreeThenChargedThenRefusedInEveryRound() {
         preferences().edit().putInt("score", ABOVE_ANY_BALANCE).commit();
         PlayGame game = open("ana");
+        press(game, "CHANGE");
+        press(game, "CHANGE");
+        assertEquals("outside a round", 0, ((LinearLayout) game.findViewById(R.id.newFruits)).getChildCount());
         press(game, "START");
         press(game, "CHANGE");
-        assertEquals("990", text(game, R.id.creditsTw));
+        assertEquals("charged once, for the start", "990", text(game, R.id.creditsTw));
         playRound(game, NO_LINE, NO_LINE, NO_LINE, NO_LINE);
+        press(game, "CHANGE");
+        assertEquals("after the round", 990, preferences().getInt("credits", 0));
         game.findViewById(R.id.bigLL1).performClick();
 
         press(game, "START");

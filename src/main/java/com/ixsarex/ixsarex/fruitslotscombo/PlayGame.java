@@ -214,8 +214,7 @@ public class PlayGame extends AppCompatActivity{
     }
 
     private long getSystemTime(){
-        long currentTime = System.currentTimeMillis();
-        return currentTime;
+        return System.currentTimeMillis();
     }
 
     /**
@@ -615,8 +614,7 @@ public class PlayGame extends AppCompatActivity{
     }
     public String checkHorizontal1(String[][] arrayBlock){
         if (arrayBlock[0][0].equals(arrayBlock[0][1]) && arrayBlock[0][1].equals(arrayBlock[0][2])){
-            String combination = arrayBlock[0][2];
-            return combination;
+            return arrayBlock[0][2];
         }
         else {
             return "no connection";
@@ -624,8 +622,7 @@ public class PlayGame extends AppCompatActivity{
     }
     public String checkHorizontal2(String[][] arrayBlock){
         if (arrayBlock[1][0].equals(arrayBlock[1][1]) && arrayBlock[1][1].equals(arrayBlock[1][2])){
-            String combination = arrayBlock[1][2];
-            return combination;
+            return arrayBlock[1][2];
         }
         else {
             return "no connection";
@@ -633,8 +630,7 @@ public class PlayGame extends AppCompatActivity{
     }
     public String checkHorizontal3(String[][] arrayBlock){
         if (arrayBlock[2][0].equals(arrayBlock[2][1]) && arrayBlock[2][1].equals(arrayBlock[2][2])){
-            String combination = arrayBlock[2][2];
-            return combination;
+            return arrayBlock[2][2];
         }
         else {
             return "no connection";
@@ -642,8 +638,7 @@ public class PlayGame extends AppCompatActivity{
     }
     public String checkDiagonal1(String[][] arrayBlock){
         if (arrayBlock[0][0].equals(arrayBlock[1][1]) && arrayBlock[1][1].equals(arrayBlock[2][2])){
-            String combination = arrayBlock[2][2];
-            return combination;
+            return arrayBlock[2][2];
         }
         else {
             return "no connection";
@@ -651,8 +646,7 @@ public class PlayGame extends AppCompatActivity{
     }
     public String checkDiagonal2(String[][] arrayBlock){
         if (arrayBlock[2][0].equals(arrayBlock[1][1]) && arrayBlock[1][1].equals(arrayBlock[0][2])){
-            String combination = arrayBlock[0][2];
-            return combination;
+            return arrayBlock[0][2];
         }
         else {
             return "no connection";

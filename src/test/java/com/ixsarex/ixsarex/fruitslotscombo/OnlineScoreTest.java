@@ -30,7 +30,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The jobs that need the local Parse server (bash scripts/parse-server.sh start). */
+/** Tests that need the local Parse server (bash scripts/parse-server.sh start). */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineScoreTest {
 
